@@ -1,5 +1,7 @@
 package org.cocos2dx.lua;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +15,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
 import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -37,7 +41,9 @@ import com.max.download.UpgradeDialog;
 import com.zbar.lib.CaptureActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -173,6 +179,7 @@ public class FSdkManager {
 	public void init(Cocos2dxActivity activity) {
 		this.activity = activity;
 		fglobalcontext = this.activity.getApplicationContext();
+		sp = activity.getSharedPreferences("download", Context.MODE_PRIVATE);
 		//初始化环信
 		DemoHelper.getInstance().init(fglobalcontext);
 		/*---------------------------------------------Time*/
@@ -392,10 +399,11 @@ public class FSdkManager {
 				break;
 			case 2:
 				Bundle data = msg.getData(); 
-                String value = data.getString("message");
+                final String value = data.getString("message");
 				activity.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
+						checkDownLoadCallback(value);
 					}
 				});
 				break;
@@ -476,7 +484,7 @@ public class FSdkManager {
 				}else{
 					fileStr=strArray1[0]+"/"+nametype+".mp4";
 				}
-					String spLocation = sp.getString(urlname, "");
+					String spLocation = sp.getString(strArray1[2].toString()+"<=>"+nametype, "");
 					System.out.println("判断下载是否存在＝＝"+spLocation);
 					if(!spLocation.equals("")){
 						String[] strArray = spLocation.split(",");
@@ -495,6 +503,37 @@ public class FSdkManager {
 				             return;
 						}
 						
+					}
+					try {
+						HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(strArray1[1]));
+						if(httpResponse.getStatusLine().getStatusCode() != 200){
+							throw new IOException("下载失败");
+						}
+						int fileSize = (int) httpResponse.getEntity().getContentLength();
+						InputStream in = httpResponse.getEntity().getContent();
+						File file = new File(fileStr);
+						file.getParentFile().mkdirs();
+						FileOutputStream out = new FileOutputStream(file);
+						byte[] buffer = new byte[8192];
+						int temp = 0;
+						int count;
+						while((count = in.read(buffer)) != -1){
+							out.write(buffer, 0, count);
+							temp += count;
+							Message msg = handler.obtainMessage();
+							msg.what =3 ;
+							Bundle data = new Bundle();
+							data.putString("fileName",strArray1[2].toString()+"<=>"+nametype);
+							data.putInt("temp",temp);
+							data.putInt("fileSize",fileSize);
+							msg.setData(data);
+							handler.sendMessage(msg);
+						}
+						out.close();
+						in.close();
+						handler.sendEmptyMessage(1);
+					} catch (IOException e) {
+						handler.sendEmptyMessage(-1);
 					}
 			}
 		}
@@ -735,7 +774,7 @@ public class FSdkManager {
 			
 		}
 		public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-			if(requestCode == 90){
+			if(requestCode == SCANNIN_GREQUEST_CODE){
 				activity.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
@@ -880,6 +919,24 @@ public class FSdkManager {
 	        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);  //设置广播的优先级别
 	        filter.addAction(MESSAGE_RECEIVED_ACTION);                
 	        activity.registerReceiver(mMessageReceiver, filter);   
+	        activity.registerReceiver(new BroadcastReceiver() {
+	        	public void onReceive(Context context, Intent intent) {
+	        		new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
+	        			public void onDateSet(DatePicker view, int year, int month, int day) {
+	        				mYear = year;
+	        				mMonth = month;
+	        				mDay = day;
+	        				new TimePickerDialog(activity, new TimePickerDialog.OnTimeSetListener() {
+	        					public void onTimeSet(TimePicker view, int hour, int minute) {
+	        						mHour = hour;
+	        						mMinute = minute;
+	        						getSetTime(String.format("%04d-%02d-%02d %02d:%02d", mYear, mMonth + 1, mDay, mHour, mMinute));
+	        					}
+	        				}, mHour, mMinute, true).show();
+	        			}
+	        		}, mYear, mMonth, mDay).show();
+	        	}
+	        }, new IntentFilter("com.test.time"));
 	                                               
 	    }
 		

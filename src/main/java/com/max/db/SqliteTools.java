@@ -1,0 +1,4 @@
+package com.max.db;
+
+public class SqliteTools {
+}

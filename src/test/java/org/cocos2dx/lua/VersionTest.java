@@ -1,0 +1,107 @@
+package org.cocos2dx.lua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import android.widget.ProgressBar;
+
+import com.max.download.UpgradeDialog;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+public class VersionTest extends GameTest {
+	private HttpServer server;
+
+	/** A version server on 127.0.0.1: its version file names versionNum, its apk has apkSize bytes; null or -1 answer 404. */
+	private String serve(final String versionNum, final int apkSize) throws Exception {
+		stopServer();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		final String url = "http://127.0.0.1:" + server.getAddress().getPort();
+		server.createContext("/", exchange -> {
+			boolean version = exchange.getRequestURI().getPath().equals("/comm/gmAndroidVersion");
+			byte[] body = version
+					? ("{\"d\":[{\"versionNum\":\"" + versionNum + "\",\"apkUrl\":\"" + url + "/app.apk\",\"content\":\"new\"}]}").getBytes()
+					: new byte[Math.max(apkSize, 0)];
+			exchange.sendResponseHeaders((version ? versionNum == null : apkSize < 0) ? 404 : 200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		return url;
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) server.stop(0);
+	}
+
+	@Test
+	public void versionComesFromTheManifest() {
+		FSdkManager.getVersionCode();
+		assertTrue(lua().contains("getVersionCallback[1.0]"));
+		assertEquals("1.0", FSdkManager.getVersionString());
+	}
+
+	@Test
+	public void newerVersionForcesTheUpdateAndInstallsTheDownload() throws Exception {
+		FSdkManager.androidVersionUrl(serve("1.0.1", 100000));
+		assertTrue(lua().contains("forceUpdateCallback[0, true]"));
+		UpgradeDialog dialog = (UpgradeDialog) ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 500 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+			Thread.sleep(20);
+			lua();
+		}
+		assertFalse(dialog.isShowing());
+		assertEquals(100000, ((ProgressBar) ReflectionHelpers.getField(dialog, "progressBar")).getProgress());
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(100000, new File(install.getData().getPath()).length());
+	}
+
+	@Test
+	public void sameOlderOrUnreadableVersionDoesNotUpdate() throws Exception {
+		FSdkManager.androidVersionUrl(serve("1.0", 0));
+		FSdkManager.androidVersionUrl(serve("0.9", 0));
+		FSdkManager.androidVersionUrl(serve(null, 0));
+		FSdkManager.androidVersionUrl("http://127.0.0.1:1");
+		assertEquals("[forceUpdateCallback[0, false], forceUpdateCallback[0, false], forceUpdateCallback[1, false], forceUpdateCallback[1, false]]", lua().toString());
+	}
+
+	@Test
+	public void failedUpgradeDownloadSaysSoAndCloses() throws Exception {
+		FSdkManager.androidVersionUrl(serve("2.0", -1));
+		for (int i = 0; i < 500 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+			Thread.sleep(20);
+			lua();
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("下载失败!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void compareVersionRules() throws Exception {
+		assertTrue(FSdkManager.compareVersion("1.10", "1.9") > 0);
+		assertTrue(FSdkManager.compareVersion("1.2", "1.3") < 0);
+		assertTrue(FSdkManager.compareVersion("1.0.1", "1.0") > 0);
+		assertEquals(0, FSdkManager.compareVersion("2.1", "2.1"));
+		try {
+			FSdkManager.compareVersion(null, "1.0");
+			fail();
+		} catch (Exception e) {
+			assertTrue(e.getMessage().contains("illegal params"));
+		}
+	}
+}

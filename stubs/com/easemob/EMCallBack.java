@@ -1,0 +1,8 @@
+package com.easemob;
+
+/** Stand-in for the Easemob chat SDK's callback (the SDK is not served); see com.easemob.chat.EMChatManager. */
+public interface EMCallBack {
+	void onSuccess();
+	void onError(int code, String message);
+	void onProgress(int progress, String status);
+}
