@@ -64,10 +64,7 @@ public class DownloadTest extends GameTest {
 	@Test
 	public void failedDownloadShowsAToast() throws Exception {
 		FSdkManager.onlinedownvideo(dir + "," + url + "/missing.mp4,lesson2");
-		for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
-			Thread.sleep(20);
-			lua();
-		}
+		await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("下载失败!", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -1,12 +1,13 @@
 package org.cocos2dx.lua;
 
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -31,12 +32,17 @@ public abstract class GameTest {
 		return calls;
 	}
 
-	/** Waits for a callback that a background thread brings about. */
-	protected static void awaitLua(String call) throws InterruptedException {
+	/** Waits, up to 10 s, for what a background thread brings about on the main looper. */
+	protected static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
-			if (lua().contains(call)) return;
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) return;
 			Thread.sleep(20);
 		}
-		fail(call + " not in " + lua());
+	}
+
+	protected static void awaitLua(String call) throws InterruptedException {
+		await(() -> lua().contains(call));
+		assertTrue(call + " not in " + lua(), lua().contains(call));
 	}
 }

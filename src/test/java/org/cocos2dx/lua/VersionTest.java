@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import android.widget.ProgressBar;
@@ -60,10 +61,7 @@ public class VersionTest extends GameTest {
 		FSdkManager.androidVersionUrl(serve("1.0.1", 100000));
 		assertTrue(lua().contains("forceUpdateCallback[0, true]"));
 		UpgradeDialog dialog = (UpgradeDialog) ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 500 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-			Thread.sleep(20);
-			lua();
-		}
+		await(() -> !dialog.isShowing());
 		assertFalse(dialog.isShowing());
 		assertEquals(100000, ((ProgressBar) ReflectionHelpers.getField(dialog, "progressBar")).getProgress());
 		Intent install = shadowOf(app).getNextStartedActivity();
@@ -83,11 +81,9 @@ public class VersionTest extends GameTest {
 	@Test
 	public void failedUpgradeDownloadSaysSoAndCloses() throws Exception {
 		FSdkManager.androidVersionUrl(serve("2.0", -1));
-		for (int i = 0; i < 500 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-			Thread.sleep(20);
-			lua();
-		}
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		await(() -> !dialog.isShowing());
+		assertFalse(dialog.isShowing());
 		assertEquals("下载失败!", ShadowToast.getTextOfLatestToast());
 	}
 
