@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -49,7 +50,7 @@ public class DownloadTest extends GameTest {
 	@Test
 	public void videoDownloadsWithRisingProgressOnceOnly() throws Exception {
 		FSdkManager.onlinedownvideo(dir + "," + url + "/video.mp4,lesson1");
-		awaitLua("downLoadFinishCallback[100]");
+		await(() -> Collections.frequency(lua(), "downLoadFinishCallback[100]") == 2);
 		List<Integer> progress = new ArrayList<Integer>();
 		for (String call : lua()) progress.add(Integer.valueOf(call.replaceAll("\\D", "")));
 		assertTrue(progress.size() > 2);

@@ -61,7 +61,7 @@ public class VersionTest extends GameTest {
 		FSdkManager.androidVersionUrl(serve("1.0.1", 100000));
 		assertTrue(lua().contains("forceUpdateCallback[0, true]"));
 		UpgradeDialog dialog = (UpgradeDialog) ShadowDialog.getLatestDialog();
-		await(() -> !dialog.isShowing());
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertFalse(dialog.isShowing());
 		assertEquals(100000, ((ProgressBar) ReflectionHelpers.getField(dialog, "progressBar")).getProgress());
 		Intent install = shadowOf(app).getNextStartedActivity();
