@@ -5,6 +5,4 @@ public class EaseUser {
 	private final String username;
 
 	public EaseUser(String username) { this.username = username; }
-
-	public String getUsername() { return username; }
 }
