@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.BroadcastReceiver;
@@ -247,6 +248,7 @@ public class FSdkManager {
 	public static void showFriendList(){
 		Intent chat = new Intent(activity, MainActivity.class);
 		activity.startActivity(chat);
+		getInstance().ghandler.removeCallbacks(getInstance().grunnable);
 		getInstance().ghandler.postDelayed(getInstance().grunnable, 8000);
 		tickHeartCallback();
 	}
@@ -255,6 +257,7 @@ public class FSdkManager {
 		Intent chat = new Intent(activity, MainActivity.class);
 		chat.putExtra("otherUserId", otherUserId);
 		activity.startActivity(chat);
+		getInstance().ghandler.removeCallbacks(getInstance().grunnable);
 		getInstance().ghandler.postDelayed(getInstance().grunnable, 8000);
 		tickHeartCallback();
 	}
@@ -774,20 +777,24 @@ public class FSdkManager {
 			
 		}
 		public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-			if(requestCode == SCANNIN_GREQUEST_CODE){
+			if(requestCode == SCANNIN_GREQUEST_CODE && resultCode == Activity.RESULT_OK){
 				activity.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
 						Bundle bundle = data.getExtras();
-						String yjcode = bundle.getString("result");
+						final String yjcode = bundle.getString("result");
 						System.out.println("yjcode==="+yjcode);
-						Toast.makeText(activity.getApplicationContext(), "扫描结果＝" + yjcode, Toast.LENGTH_SHORT).show();
+						activity.runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(activity.getApplicationContext(), "扫描结果＝" + yjcode, Toast.LENGTH_SHORT).show();
+							}
+						});
 						qrcodeviewcontrellCallback(yjcode);
 					}
 				});
 				
 			}
-			if(requestCode == 6){
+			if(requestCode == 6 && resultCode == Activity.RESULT_OK){
 				Bundle bundle = data.getExtras();
 				String yjcode = bundle.getString("result");
 				new Thread(new WebViewShowThead(yjcode)).start();
@@ -845,7 +852,7 @@ public class FSdkManager {
 			return diff;
 		}
 		public static void androidVersionUrl(final String servUrl){
-			activity.runOnUiThread(new Runnable() {
+			new Thread(new Runnable() {
 		        public void run() {
 		        	String versioninfo = getVersion(servUrl);
 		        	System.out.println("versioninfo=="+versioninfo);
@@ -853,7 +860,7 @@ public class FSdkManager {
 		        		JSONArray jsonarray = new JSONObject(versioninfo).getJSONArray("d");
 		        		JSONObject item = jsonarray.getJSONObject(0);
 		        		String versionNum = item.optString("versionNum");
-		        		String apkUrl = item.optString("apkUrl");
+		        		final String apkUrl = item.optString("apkUrl");
 		        		final String content = item.optString("content");
 		        		System.out.println("versionNum=="+versionNum);
 		        		System.out.println("content=="+content);
@@ -863,8 +870,12 @@ public class FSdkManager {
 		        			int appcomp = compareVersion(appinfo, versionNum);
 		        			if(appcomp<0){
 		        				__forceUpdateCallback(0,true);
-		        				dialog = new UpgradeDialog(activity, handlerui, apkUrl);
-		        				dialog.show();
+		        				activity.runOnUiThread(new Runnable() {
+		        					public void run() {
+		        						dialog = new UpgradeDialog(activity, handlerui, apkUrl);
+		        						dialog.show();
+		        					}
+		        				});
 		        				
 		        			}else{
 		        				__forceUpdateCallback(0,false);
@@ -879,7 +890,7 @@ public class FSdkManager {
 					}
 		        	
 		        }
-		    });
+		    }).start();
 			
 		}
 		 private static String getAppInfo() {

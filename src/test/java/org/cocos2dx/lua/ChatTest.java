@@ -100,14 +100,15 @@ public class ChatTest extends GameTest {
 	}
 
 	@Test
-	public void friendListOpensAndTheHeartbeatTicks() {
+	public void friendListOpensAndOneHeartbeatTicks() {
 		FSdkManager.showFriendList();
 		open(MainActivity.class, shadowOf(app).getNextStartedActivity());
-		assertEquals(1, ticks());
-		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+		FSdkManager.startChatWithOtherUser("dan");
 		assertEquals(2, ticks());
-		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
 		assertEquals(3, ticks());
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertEquals(4, ticks());
 	}
 
 	@Test

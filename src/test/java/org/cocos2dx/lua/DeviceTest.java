@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -46,9 +47,12 @@ public class DeviceTest extends GameTest {
 	}
 
 	@Test
-	public void scannedQrCodeReachesTheGame() throws Exception {
+	public void scannedQrCodeReachesTheGameAndCancelGivesNothing() throws Exception {
 		FSdkManager.qrcodeviewcontrell();
 		ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
+		shadowOf(app).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+		FSdkManager.getInstance().onActivityResult(6, Activity.RESULT_CANCELED, null);
+		assertTrue(lua().isEmpty());
 		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
 		Camera camera = ReflectionHelpers.getField(scanner, "camera");
 		Camera.Size size = camera.getParameters().getPreviewSize();

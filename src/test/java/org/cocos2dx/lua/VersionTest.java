@@ -16,6 +16,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,8 +27,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class VersionTest extends GameTest {
 	private HttpServer server;
+	private final CountDownLatch called = new CountDownLatch(1);
 
-	/** A version server on 127.0.0.1: its version file names versionNum, its apk has apkSize bytes; null or -1 answer 404. */
+	/** A version server on 127.0.0.1: its version file names versionNum, its apk has apkSize bytes; null or -1 answer 404, as does a call that still waits after 5 s. */
 	private String serve(final String versionNum, final int apkSize) throws Exception {
 		stopServer();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -36,12 +39,29 @@ public class VersionTest extends GameTest {
 			byte[] body = version
 					? ("{\"d\":[{\"versionNum\":\"" + versionNum + "\",\"apkUrl\":\"" + url + "/app.apk\",\"content\":\"new\"}]}").getBytes()
 					: new byte[Math.max(apkSize, 0)];
-			exchange.sendResponseHeaders((version ? versionNum == null : apkSize < 0) ? 404 : 200, body.length);
+			boolean answered = !version || await(called);
+			exchange.sendResponseHeaders((version ? versionNum == null || !answered : apkSize < 0) ? 404 : 200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
 		server.start();
 		return url;
+	}
+
+	private static boolean await(CountDownLatch latch) {
+		try {
+			return latch.await(5, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			return false;
+		}
+	}
+
+	/** Asks for the version as the game does: the call returns before the server answers, then the answer reaches the game. */
+	private void update(String url) throws Exception {
+		int before = lua().size();
+		FSdkManager.androidVersionUrl(url);
+		called.countDown();
+		await(() -> lua().size() > before);
 	}
 
 	@After
@@ -58,8 +78,9 @@ public class VersionTest extends GameTest {
 
 	@Test
 	public void newerVersionForcesTheUpdateAndInstallsTheDownload() throws Exception {
-		FSdkManager.androidVersionUrl(serve("1.0.1", 100000));
+		update(serve("1.0.1", 100000));
 		assertTrue(lua().contains("forceUpdateCallback[0, true]"));
+		await(() -> ShadowDialog.getLatestDialog() != null);
 		UpgradeDialog dialog = (UpgradeDialog) ShadowDialog.getLatestDialog();
 		await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertFalse(dialog.isShowing());
@@ -71,16 +92,17 @@ public class VersionTest extends GameTest {
 
 	@Test
 	public void sameOlderOrUnreadableVersionDoesNotUpdate() throws Exception {
-		FSdkManager.androidVersionUrl(serve("1.0", 0));
-		FSdkManager.androidVersionUrl(serve("0.9", 0));
-		FSdkManager.androidVersionUrl(serve(null, 0));
-		FSdkManager.androidVersionUrl("http://127.0.0.1:1");
+		update(serve("1.0", 0));
+		update(serve("0.9", 0));
+		update(serve(null, 0));
+		update("http://127.0.0.1:1");
 		assertEquals("[forceUpdateCallback[0, false], forceUpdateCallback[0, false], forceUpdateCallback[1, false], forceUpdateCallback[1, false]]", lua().toString());
 	}
 
 	@Test
 	public void failedUpgradeDownloadSaysSoAndCloses() throws Exception {
-		FSdkManager.androidVersionUrl(serve("2.0", -1));
+		update(serve("2.0", -1));
+		await(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		await(() -> !dialog.isShowing());
 		assertFalse(dialog.isShowing());
