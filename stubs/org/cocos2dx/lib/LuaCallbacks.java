@@ -20,7 +20,7 @@ public class LuaCallbacks {
 	@Implementation protected static void getVersionCallback(String version) { log("getVersionCallback", version); }
 	@Implementation protected static void forceUpdateCallback(int code, boolean update) { log("forceUpdateCallback", code, update); }
 	@Implementation protected static void getlocationCallback(String straddr, String strla, String strlo) { log("getlocationCallback", straddr, strla, strlo); }
-	@Implementation protected static void getJpushStringCallback(String straddr) { log("getJpushStringCallback", straddr); }
+	@Implementation protected static void getJpushStringCallback(String pushString) { log("getJpushStringCallback", pushString); }
 	@Implementation protected static void onLoginSdkFinish(String loginFinishString) { log("onLoginSdkFinish", loginFinishString); }
 	@Implementation protected static void refershMessageNum(int messageNum) { log("refershMessageNum", messageNum); }
 	@Implementation protected static void addfreid(String userId) { log("addfreid", userId); }

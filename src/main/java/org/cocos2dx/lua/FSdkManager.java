@@ -71,7 +71,7 @@ public class FSdkManager {
     public static final String IMAGE_UNSPECIFIED = "image/*";
 	
     /**二维码*/
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
     /*------------------------------------------------------Time */
     private int mYear;      
     private int mMonth;      
@@ -96,18 +96,18 @@ public class FSdkManager {
     public class MessageReceiver extends BroadcastReceiver {          
         public void onReceive(Context context, Intent intent) {
       	  if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-      		String messge = intent.getStringExtra(KEY_MESSAGE);
+      		String message = intent.getStringExtra(KEY_MESSAGE);
       		String extras = intent.getStringExtra(KEY_EXTRAS);
             	StringBuilder showMsg = new StringBuilder();
-            	showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+            	showMsg.append(KEY_MESSAGE + " : " + message + "\n");
             	if (!ExampleUtil.isEmpty(extras)) {
                     showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
                 }
-            	setCostomMsg(showMsg.toString());
+            	setCustomMsg(showMsg.toString());
       	  }
         }
     }
-    private void setCostomMsg(String msg){    
+    private void setCustomMsg(String msg){    
     	Toast.makeText(activity.getApplicationContext(), "推送消息＝"+msg, Toast.LENGTH_SHORT).show();    
 	}
     
@@ -161,11 +161,11 @@ public class FSdkManager {
 		});
 	}
 	
-	public static void __getJpushStringCallback(final String straddr) {
+	public static void __getJpushStringCallback(final String pushString) {
 		activity.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				getJpushStringCallback(straddr);
+				getJpushStringCallback(pushString);
 			}
 		});
 	}
@@ -275,8 +275,8 @@ public class FSdkManager {
 		activity.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				Intent intentfj = new Intent("com.test.refreshnick");
-				activity.sendBroadcast(intentfj);
+				Intent intent = new Intent("com.test.refreshnick");
+				activity.sendBroadcast(intent);
 			}
 		});
 	}
@@ -457,8 +457,8 @@ public class FSdkManager {
 			public void run() {
 				String[] name = urlname.split("/");
 				System.out.println("文件名称＝"+name[name.length-1].toString());
-				String[] name1 = name[name.length-1].toString().split(",");
-				strname = name1[1].toString()+"<=>"+name1[0].toString();
+				String[] fileInfo = name[name.length-1].toString().split(",");
+				strname = fileInfo[1].toString()+"<=>"+fileInfo[0].toString();
 				new Thread(networkTask).start(); 
 			}
 		});
@@ -477,17 +477,17 @@ public class FSdkManager {
         public void run() {
 			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 				System.out.println("文件总路径＝"+urlname);
-				String[] strArray1 = urlname.split(",");
-				System.out.println("文件存储路径＝"+strArray1[0]+"文件下载路径＝"+strArray1[1]+"文件名字＝"+strArray1[2]);
-				String[] name = strArray1[1].toString().split("/");
+				String[] videoInfo = urlname.split(",");
+				System.out.println("文件存储路径＝"+videoInfo[0]+"文件下载路径＝"+videoInfo[1]+"文件名字＝"+videoInfo[2]);
+				String[] name = videoInfo[1].toString().split("/");
 				String nametype = name[name.length-1].toString();
 				String fileStr = "";
 				if(nametype.contains(".mp4")){
-					fileStr=strArray1[0]+"/"+nametype;
+					fileStr=videoInfo[0]+"/"+nametype;
 				}else{
-					fileStr=strArray1[0]+"/"+nametype+".mp4";
+					fileStr=videoInfo[0]+"/"+nametype+".mp4";
 				}
-					String spLocation = sp.getString(strArray1[2].toString()+"<=>"+nametype, "");
+					String spLocation = sp.getString(videoInfo[2].toString()+"<=>"+nametype, "");
 					System.out.println("判断下载是否存在＝＝"+spLocation);
 					if(!spLocation.equals("")){
 						String[] strArray = spLocation.split(",");
@@ -498,7 +498,7 @@ public class FSdkManager {
 							 Message msg = handler.obtainMessage();  
 				             msg.what =3 ;  
 				             Bundle data = new Bundle();
-				             data.putString("fileName",strArray1[2].toString()+"<=>"+nametype);
+				             data.putString("fileName",videoInfo[2].toString()+"<=>"+nametype);
 				             data.putInt("temp",1087638);
 				             data.putInt("fileSize",1087638);
 				             msg.setData(data);  
@@ -508,7 +508,7 @@ public class FSdkManager {
 						
 					}
 					try {
-						HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(strArray1[1]));
+						HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(videoInfo[1]));
 						if(httpResponse.getStatusLine().getStatusCode() != 200){
 							throw new IOException("下载失败");
 						}
@@ -526,7 +526,7 @@ public class FSdkManager {
 							Message msg = handler.obtainMessage();
 							msg.what =3 ;
 							Bundle data = new Bundle();
-							data.putString("fileName",strArray1[2].toString()+"<=>"+nametype);
+							data.putString("fileName",videoInfo[2].toString()+"<=>"+nametype);
 							data.putInt("temp",temp);
 							data.putInt("fileSize",fileSize);
 							msg.setData(data);
@@ -559,7 +559,7 @@ public class FSdkManager {
 	
 	public native static void getlocationCallback(String straddr,String strla,String strlo);
 	
-	public static native void getJpushStringCallback(String straddr);
+	public static native void getJpushStringCallback(String pushString);
 	
 	public static native void onLoginSdkFinish(String loginFinishString);
 	
@@ -577,14 +577,14 @@ public class FSdkManager {
 	{
 		File cacheDir = activity.getCacheDir();
 		String cachePath = cacheDir.getPath().replace("cache", "files");
-		File cacheDir2 = new File(cachePath + "/HSCache");
-		if (!cacheDir2.exists())
+		File dataDir = new File(cachePath + "/HSCache");
+		if (!dataDir.exists())
 		{
-			cacheDir2.mkdirs();
-			cacheDir2.setWritable(true);
-			cacheDir2.setReadable(true);
+			dataDir.mkdirs();
+			dataDir.setWritable(true);
+			dataDir.setReadable(true);
 		}
-		return cacheDir2.getPath();
+		return dataDir.getPath();
 	}
 	
 	/**
@@ -656,8 +656,8 @@ public class FSdkManager {
 			if (null != loc) {
 				//解析定位结果
 				String result = Utils.getLocationStr(loc);
-				String[] versionArray1 = result.split("#");
-				__getlocationCallback(versionArray1[3]+"#"+versionArray1[2], versionArray1[0], versionArray1[1]);
+				String[] locationArray = result.split("#");
+				__getlocationCallback(locationArray[3]+"#"+locationArray[2], locationArray[0], locationArray[1]);
 				stopLocation();
 			} else {
 				Toast.makeText(activity.getApplicationContext(), "定位失败", Toast.LENGTH_SHORT).show();
@@ -760,44 +760,44 @@ public class FSdkManager {
 		return versionName;
 }
 		public static void gettime(){
-			Intent intentfj = new Intent("com.test.time");
-			activity.sendBroadcast(intentfj);
+			Intent intent = new Intent("com.test.time");
+			activity.sendBroadcast(intent);
 		}
 		public static void qrcodeviewcontrell(){
 			activity.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					Intent intent1 = new Intent();
-					intent1.setClass( activity, CaptureActivity.class);
-					intent1.putExtra("smsfz", "dailingtype");
-					intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					activity.startActivityForResult(intent1, SCANNIN_GREQUEST_CODE);
+					Intent intent = new Intent();
+					intent.setClass( activity, CaptureActivity.class);
+					intent.putExtra("smsfz", "dailingtype");
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					activity.startActivityForResult(intent, SCANNING_REQUEST_CODE);
 				}
 			});
 			
 		}
 		public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-			if(requestCode == SCANNIN_GREQUEST_CODE && resultCode == Activity.RESULT_OK){
+			if(requestCode == SCANNING_REQUEST_CODE && resultCode == Activity.RESULT_OK){
 				activity.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
 						Bundle bundle = data.getExtras();
-						final String yjcode = bundle.getString("result");
-						System.out.println("yjcode==="+yjcode);
+						final String result = bundle.getString("result");
+						System.out.println("result==="+result);
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
-								Toast.makeText(activity.getApplicationContext(), "扫描结果＝" + yjcode, Toast.LENGTH_SHORT).show();
+								Toast.makeText(activity.getApplicationContext(), "扫描结果＝" + result, Toast.LENGTH_SHORT).show();
 							}
 						});
-						qrcodeviewcontrellCallback(yjcode);
+						qrcodeviewcontrellCallback(result);
 					}
 				});
 				
 			}
 			if(requestCode == 6 && resultCode == Activity.RESULT_OK){
 				Bundle bundle = data.getExtras();
-				String yjcode = bundle.getString("result");
-				new Thread(new WebViewShowThead(yjcode)).start();
+				String result = bundle.getString("result");
+				new Thread(new TimeCallbackTask(result)).start();
 			}
 		}
 		public static void initjpush(final String servUrl){
@@ -904,15 +904,15 @@ public class FSdkManager {
 			  return null;
 		 }
 		
-		public static class WebViewShowThead implements Runnable {
-			public String yjcode;
-			public WebViewShowThead(String yjcode){
-				this.yjcode = yjcode;
+		public static class TimeCallbackTask implements Runnable {
+			public String time;
+			public TimeCallbackTask(String time){
+				this.time = time;
 			}
 			public void run() {
 				try {
 					Thread.sleep(100);
-					__getTimeCallback(yjcode);
+					__getTimeCallback(time);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -921,7 +921,7 @@ public class FSdkManager {
 		}
 		
 		public void getSetTime(String time) {
-			new Thread(new WebViewShowThead(time)).start();
+			new Thread(new TimeCallbackTask(time)).start();
 		}
 		
 		public void registerMessageReceiver() {  
