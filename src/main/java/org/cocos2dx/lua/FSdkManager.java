@@ -363,9 +363,8 @@ public class FSdkManager {
         	if(!spLocation.equals("")){
         		String[] strArray = spLocation.split(",");
         		System.out.println("文件大小＝"+strArray[0]+"文件下载大小＝"+strArray[1]);
-        		float num =(float)Integer.parseInt(strArray[1].toString()) / Integer.parseInt(strArray[0].toString());
-        		int result = (int) (num * 100);
-				final int downloadvalue = result;
+        		float num =(float)Integer.parseInt(strArray[1]) / Integer.parseInt(strArray[0]);
+        		final int downloadvalue = (int) (num * 100);
 				Message msg = handler.obtainMessage(); 
 	            msg.what =2 ; 
 	              
@@ -423,8 +422,7 @@ public class FSdkManager {
         		Log.i("==addinfo==", "更新成功");
         		/*--------------------记录更新后的值--------------------------------------*/
                 float num = (float)temp / fileSize;  
-				int result = (int) (num * 100);
-				final int resultvalue = result;
+				final int resultvalue = (int) (num * 100);
 				activity.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
@@ -456,9 +454,9 @@ public class FSdkManager {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				String[] name = urlname.split("/");
-				System.out.println("文件名称＝"+name[name.length-1].toString());
-				String[] fileInfo = name[name.length-1].toString().split(",");
-				strname = fileInfo[1].toString()+"<=>"+fileInfo[0].toString();
+				System.out.println("文件名称＝"+name[name.length-1]);
+				String[] fileInfo = name[name.length-1].split(",");
+				strname = fileInfo[1]+"<=>"+fileInfo[0];
 				new Thread(networkTask).start(); 
 			}
 		});
@@ -479,26 +477,26 @@ public class FSdkManager {
 				System.out.println("文件总路径＝"+urlname);
 				String[] videoInfo = urlname.split(",");
 				System.out.println("文件存储路径＝"+videoInfo[0]+"文件下载路径＝"+videoInfo[1]+"文件名字＝"+videoInfo[2]);
-				String[] name = videoInfo[1].toString().split("/");
-				String nametype = name[name.length-1].toString();
+				String[] name = videoInfo[1].split("/");
+				String nametype = name[name.length-1];
 				String fileStr = "";
 				if(nametype.contains(".mp4")){
 					fileStr=videoInfo[0]+"/"+nametype;
 				}else{
 					fileStr=videoInfo[0]+"/"+nametype+".mp4";
 				}
-					String spLocation = sp.getString(videoInfo[2].toString()+"<=>"+nametype, "");
+					String spLocation = sp.getString(videoInfo[2]+"<=>"+nametype, "");
 					System.out.println("判断下载是否存在＝＝"+spLocation);
 					if(!spLocation.equals("")){
 						String[] strArray = spLocation.split(",");
 						System.out.println("文件大小＝"+strArray[0]+"文件下载大小＝"+strArray[1]);
-						float num =(float)Integer.parseInt(strArray[1].toString()) / Integer.parseInt(strArray[0].toString());
+						float num =(float)Integer.parseInt(strArray[1]) / Integer.parseInt(strArray[0]);
 						int result = (int) (num * 100);
 						if(result == 100){
 							 Message msg = handler.obtainMessage();  
 				             msg.what =3 ;  
 				             Bundle data = new Bundle();
-				             data.putString("fileName",videoInfo[2].toString()+"<=>"+nametype);
+				             data.putString("fileName",videoInfo[2]+"<=>"+nametype);
 				             data.putInt("temp",1087638);
 				             data.putInt("fileSize",1087638);
 				             msg.setData(data);  
@@ -526,7 +524,7 @@ public class FSdkManager {
 							Message msg = handler.obtainMessage();
 							msg.what =3 ;
 							Bundle data = new Bundle();
-							data.putString("fileName",videoInfo[2].toString()+"<=>"+nametype);
+							data.putString("fileName",videoInfo[2]+"<=>"+nametype);
 							data.putInt("temp",temp);
 							data.putInt("fileSize",fileSize);
 							msg.setData(data);
@@ -897,7 +895,6 @@ public class FSdkManager {
 			  try {
 			   String pkName = activity.getPackageName();
 			   String versionName = activity.getPackageManager().getPackageInfo(pkName, 0).versionName;
-			   int versionCode = activity.getPackageManager().getPackageInfo(pkName, 0).versionCode;
 			   return versionName;
 			  } catch (Exception e) {
 			  }
